@@ -1,5 +1,6 @@
 package com.lornevex.hostiletactics.client;
 
+import com.lornevex.hostiletactics.HostileTactics;
 import com.lornevex.hostiletactics.config.HostileTacticsGameRules;
 import com.lornevex.hostiletactics.config.ThreatLevel;
 
@@ -10,13 +11,27 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.world.level.GameRules;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.api.distmarker.OnlyIn;
+import net.neoforged.bus.api.SubscribeEvent;
+import net.neoforged.fml.common.EventBusSubscriber;
+import net.neoforged.neoforge.client.event.ScreenEvent;
 
 @OnlyIn(Dist.CLIENT)
+@EventBusSubscriber(modid = HostileTactics.MODID, value = Dist.CLIENT)
 public final class HostileTacticsWorldCreationUi {
 
     private static final Component SMART_MOBS = Component.translatable("hostiletactics.create_world.smart_mobs");
 
     private HostileTacticsWorldCreationUi() {
+    }
+
+    /**
+     * Puts the button on the Create World screen once the screen has laid out its own widgets.
+     */
+    @SubscribeEvent
+    public static void onScreenInit(ScreenEvent.Init.Post event) {
+        if (event.getScreen() instanceof CreateWorldScreen screen) {
+            event.addListener(createThreatButton(screen));
+        }
     }
 
     /**

@@ -532,7 +532,7 @@ public final class TacticalMobGoal extends Goal {
         long now = this.mob.level().getGameTime();
         // The cooldown is recorded only when randomTeleport succeeds, so a failed attempt can
         // retry on the next think tick.
-        if (now - memory.lastTeleportAt() < this.threatProfile().cooldownTicks(TELEPORT_COOLDOWN_TICKS)) {
+        if (memory.lastTeleportAt() != Long.MIN_VALUE && now - memory.lastTeleportAt() < this.threatProfile().cooldownTicks(TELEPORT_COOLDOWN_TICKS)) {
             return;
         }
 

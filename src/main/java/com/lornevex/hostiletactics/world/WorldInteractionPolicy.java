@@ -23,7 +23,8 @@ public record WorldInteractionPolicy(boolean active, boolean configAllowsWorldCh
             return false;
         }
         // The cooldown is inclusive. With a cooldown of 40 and the last interaction at tick 100,
-        // tick 139 is refused and tick 140 is allowed.
-        return context.now() - context.lastInteractionAt() >= cooldownTicks;
+        // tick 139 is refused and tick 140 is allowed. Long.MIN_VALUE means never, which always
+        // passes and keeps now - MIN_VALUE from overflowing.
+        return context.lastInteractionAt() == Long.MIN_VALUE || context.now() - context.lastInteractionAt() >= cooldownTicks;
     }
 }

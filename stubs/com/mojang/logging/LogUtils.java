@@ -1,0 +1,17 @@
+// Stand-in for com.mojang.logging.LogUtils (Mojang), which cannot be had here.
+package com.mojang.logging;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+public final class LogUtils {
+    private LogUtils() {
+    }
+
+    /**
+     * The slf4j logger named after the calling class.
+     */
+    public static Logger getLogger() {
+        return LoggerFactory.getLogger(StackWalker.getInstance(StackWalker.Option.RETAIN_CLASS_REFERENCE).getCallerClass());
+    }
+}

@@ -1,0 +1,9 @@
+// Stand-in for net.minecraft.world.Difficulty (Minecraft), which cannot be had here.
+package net.minecraft.world;
+
+public enum Difficulty {
+    PEACEFUL,
+    EASY,
+    NORMAL,
+    HARD
+}
