@@ -5,7 +5,6 @@ import java.util.Iterator;
 import java.util.List;
 
 public enum Direction {
-    DOWN(0, -1, 0),
     UP(0, 1, 0),
     NORTH(0, 0, -1),
     SOUTH(0, 0, 1),

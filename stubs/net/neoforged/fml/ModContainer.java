@@ -12,16 +12,7 @@ import net.neoforged.neoforge.common.ModConfigSpec;
  * The loader's handle on one mod, which records the configs the mod registers.
  */
 public class ModContainer {
-    private final String modId;
     private final List<ModConfig> configs = new ArrayList<>();
-
-    public ModContainer(String modId) {
-        this.modId = modId;
-    }
-
-    public String getModId() {
-        return modId;
-    }
 
     public void registerConfig(ModConfig.Type type, ModConfigSpec spec, String fileName) {
         ModConfig config = new ModConfig(type, spec, fileName);

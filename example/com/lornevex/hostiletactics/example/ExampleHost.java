@@ -50,7 +50,7 @@ public final class ExampleHost {
 
     public static void main(String[] args) throws IOException {
         IEventBus modBus = BusBuilder.builder().build();
-        new HostileTactics(modBus, new ModContainer(HostileTactics.MODID));
+        new HostileTactics(modBus, new ModContainer());
         modBus.post(new RegisterEvent());
         ConfigTracker.INSTANCE.loadConfigs(ModConfig.Type.SERVER, Path.of(args.length > 0 ? args[0] : "serverconfig"));
 

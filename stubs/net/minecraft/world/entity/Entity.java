@@ -126,19 +126,9 @@ public abstract class Entity extends AttachmentHolder {
         this.deltaMovement = deltaMovement;
     }
 
-    public float getYRot() {
-        return yRot;
-    }
-
     /**
-     * Yaw in degrees: 0 looks south (+Z), 90 west (-X).
-     */
-    public void setYRot(float yRot) {
-        this.yRot = yRot;
-    }
-
-    /**
-     * Turns to face the point on the horizontal plane.
+     * Turns to face the point on the horizontal plane. The yaw is in degrees: 0 looks south (+Z),
+     * 90 west (-X).
      */
     public void turnTowards(double px, double pz) {
         if (px != x || pz != z) {
@@ -179,10 +169,6 @@ public abstract class Entity extends AttachmentHolder {
 
     public boolean isAlive() {
         return !removed;
-    }
-
-    public boolean isRemoved() {
-        return removed;
     }
 
     public void discard() {

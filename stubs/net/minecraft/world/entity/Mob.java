@@ -71,10 +71,6 @@ public abstract class Mob extends LivingEntity {
         this.noAi = noAi;
     }
 
-    public boolean isAggressive() {
-        return aggressive;
-    }
-
     public void setAggressive(boolean aggressive) {
         this.aggressive = aggressive;
     }

@@ -30,9 +30,6 @@ public final class ModConfig {
     }
 
     public enum Type {
-        COMMON,
-        CLIENT,
-        SERVER,
-        STARTUP
+        SERVER
     }
 }

@@ -26,7 +26,7 @@ import net.neoforged.neoforge.registries.RegisterEvent;
  * event posted and its commands registered; worlds are stone floors at y 63.
  */
 public final class TestHost {
-    public static final ModContainer CONTAINER = new ModContainer(HostileTactics.MODID);
+    public static final ModContainer CONTAINER = new ModContainer();
     public static final CommandDispatcher<CommandSourceStack> DISPATCHER = new CommandDispatcher<>();
 
     static {

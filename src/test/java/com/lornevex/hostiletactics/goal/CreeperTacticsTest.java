@@ -59,6 +59,18 @@ class CreeperTacticsTest {
         assertEquals(new BlockPos(0, 64, -4), creeper.getNavigation().getTargetPos());
     }
 
+    @Test
+    void creeperWhoseRearRollFailsAmbushesFromTheSideInTheDark() {
+        Level level = TestHost.flatWorld();
+        level.setLightLevel(0);
+        Player player = TestHost.spawn(level, new Player(level, "Steve"), 0, 0);
+        Creeper creeper = creeper(level, player, -7.5D);
+
+        TestHost.tick(level, 1);
+
+        assertEquals(new BlockPos(0, 64, 4), creeper.getNavigation().getTargetPos());
+    }
+
     private static void assertCancelled(BiConsumer<Level, Player> badCondition) {
         Level level = TestHost.flatWorld();
         Player player = TestHost.spawn(level, new Player(level, "Steve"), 0, 0);

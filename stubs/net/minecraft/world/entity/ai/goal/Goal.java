@@ -41,8 +41,6 @@ public abstract class Goal {
 
     public enum Flag {
         MOVE,
-        LOOK,
-        JUMP,
-        TARGET
+        LOOK
     }
 }
