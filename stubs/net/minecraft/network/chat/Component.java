@@ -26,9 +26,4 @@ public final class Component {
     public String getString() {
         return translatable ? Language.getInstance().getOrDefault(text) : text;
     }
-
-    @Override
-    public String toString() {
-        return getString();
-    }
 }

@@ -18,21 +18,13 @@ public class GameRules {
 
     public static synchronized <T> Key<T> register(String name, Category category, Type<T> type) {
         Key<T> key = new Key<>(name, category);
-        if (TYPES.putIfAbsent(key, type) != null) {
-            throw new IllegalStateException("Duplicate game rule registration for " + name);
-        }
+        TYPES.put(key, type);
         return key;
     }
 
     @SuppressWarnings("unchecked")
     public <T> T getRule(Key<T> key) {
-        return (T) rules.computeIfAbsent(key, k -> {
-            Type<?> type = TYPES.get(k);
-            if (type == null) {
-                throw new IllegalArgumentException("Unknown game rule " + k);
-            }
-            return type.factory.get();
-        });
+        return (T) rules.computeIfAbsent(key, k -> TYPES.get(k).factory.get());
     }
 
     public boolean getBoolean(Key<BooleanValue> key) {
@@ -48,10 +40,6 @@ public class GameRules {
     }
 
     public record Key<T>(String name, Category category) {
-        @Override
-        public String toString() {
-            return name;
-        }
     }
 
     public static final class Type<T> {

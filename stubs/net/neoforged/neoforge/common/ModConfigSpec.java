@@ -80,10 +80,6 @@ public final class ModConfigSpec {
             return value;
         }
 
-        public String getPath() {
-            return path;
-        }
-
         void load(UnmodifiableConfig config) {
             Object raw = config.get(path);
             T read = raw == null ? null : reader.apply(raw);

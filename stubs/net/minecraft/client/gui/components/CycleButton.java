@@ -39,10 +39,6 @@ public class CycleButton<T> implements GuiEventListener {
         onValueChange.accept(this, value);
     }
 
-    public T getValue() {
-        return value;
-    }
-
     public Component getMessage() {
         return Component.literal(caption.getString() + ": " + valueNames.apply(value).getString());
     }

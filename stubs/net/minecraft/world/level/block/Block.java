@@ -48,9 +48,4 @@ public class Block {
     public boolean isWater() {
         return water;
     }
-
-    @Override
-    public String toString() {
-        return id.toString();
-    }
 }

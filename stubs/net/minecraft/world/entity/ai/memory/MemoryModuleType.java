@@ -6,17 +6,9 @@ import java.util.UUID;
 import net.minecraft.world.entity.LivingEntity;
 
 public final class MemoryModuleType<U> {
-    public static final MemoryModuleType<LivingEntity> ATTACK_TARGET = new MemoryModuleType<>("attack_target");
-    public static final MemoryModuleType<UUID> ANGRY_AT = new MemoryModuleType<>("angry_at");
+    public static final MemoryModuleType<LivingEntity> ATTACK_TARGET = new MemoryModuleType<>();
+    public static final MemoryModuleType<UUID> ANGRY_AT = new MemoryModuleType<>();
 
-    private final String name;
-
-    private MemoryModuleType(String name) {
-        this.name = name;
-    }
-
-    @Override
-    public String toString() {
-        return name;
+    private MemoryModuleType() {
     }
 }

@@ -73,11 +73,6 @@ public final class BlockState {
         return block.isWater() ? FluidState.WATER : FluidState.EMPTY;
     }
 
-    @Override
-    public String toString() {
-        return "Block{" + block + "}";
-    }
-
     private static Set<String> readTag(TagKey<Block> tag) {
         ResourceLocation id = tag.location();
         String file = "data/" + id.getNamespace() + "/tags/block/" + id.getPath() + ".json";
