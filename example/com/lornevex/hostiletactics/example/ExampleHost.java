@@ -39,11 +39,13 @@ import net.neoforged.neoforge.registries.RegisterEvent;
 /**
  * Does the host's part on the stand-in host in stubs/: loads the mod as the game would, starts a
  * small world around one player, lets it run for three seconds, then runs each line of standard
- * input as a console command and prints the replies. The first argument is the world's
- * serverconfig folder, where hostiletactics-server.toml is read from when it is there.
+ * input as a console command, prints the replies and runs one more second of game time. The first
+ * argument is the world's serverconfig folder, where hostiletactics-server.toml is read from when
+ * it is there.
  */
 public final class ExampleHost {
     private static final int THREE_SECONDS = 60;
+    private static final int ONE_SECOND = 20;
 
     private ExampleHost() {
     }
@@ -94,6 +96,9 @@ public final class ExampleHost {
                 System.out.println("(returned " + dispatcher.execute(line.strip(), console) + ")");
             } catch (CommandSyntaxException e) {
                 System.out.println(e.getMessage());
+            }
+            for (int tick = 0; tick < ONE_SECOND; tick++) {
+                level.tick();
             }
         }
     }
