@@ -57,10 +57,13 @@ public final class HostileTacticsCommands {
             return 0;
         }
         long now = entity.level().getGameTime();
+        // The lock and disorganized checks may change the role, so they are read before it.
+        boolean locked = memory.isRoleLocked(now);
+        boolean disorganized = memory.isDisorganized(now);
         source.sendSuccess(() -> Component.literal("Hostile Tactics: role=" + memory.role()
                 + ", threat=" + HostileTacticsGameRules.get(entity.level())
-                + ", locked=" + memory.isRoleLocked(now)
-                + ", disorganized=" + memory.isDisorganized(now)
+                + ", locked=" + locked
+                + ", disorganized=" + disorganized
                 + ", captainLostAt=" + memory.captainLostAt()
                 + ", warbandIntent=" + memory.warbandIntent(now)
                 + ", warbandFocus=" + memory.warbandFocus(now)

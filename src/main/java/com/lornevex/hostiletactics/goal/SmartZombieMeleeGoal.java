@@ -239,6 +239,9 @@ public final class SmartZombieMeleeGoal extends Goal {
         }
 
         BlockPos sidestep = this.zombieSidestepTarget(target, decision.moveTarget(), decision.role());
+        // The running path is the one that is stuck, so the sidestep does not wait out the repath
+        // cooldown.
+        this.ticksUntilNextPathRecalculation = 0;
         this.moveToTacticalTarget(sidestep, UNSTUCK_SPEED, "SIDESTEP_UNSTUCK_EXEC");
         memory.markUnstuck(now);
         // Overwrites lastDecision so later ticks keep the sidestep until the next 8-tick think

@@ -28,7 +28,8 @@ import net.minecraft.world.entity.monster.ZombifiedPiglin;
  */
 public final class MobAiInstaller {
     /**
-     * The tag stays on the mob, so a mob joining a level again is not given a second set of goals.
+     * The tag is saved with the mob but the goals and memory are not, so a mob counts as set up only
+     * while it holds both; a reloaded mob gets its goals again, and one joining again does not.
      */
     private static final String INSTALLED_TAG = "hostile_tactics.goals_installed";
 
@@ -38,7 +39,7 @@ public final class MobAiInstaller {
     public static void installIfSupported(Mob mob) {
         // No-AI mobs are skipped and never tagged, so they can still be set up later once the flag
         // is cleared.
-        if (mob.level().isClientSide() || mob.isNoAi() || mob.getTags().contains(INSTALLED_TAG)) {
+        if (mob.level().isClientSide() || mob.isNoAi() || (mob.getTags().contains(INSTALLED_TAG) && SmartMobData.existing(mob) != null)) {
             return;
         }
 

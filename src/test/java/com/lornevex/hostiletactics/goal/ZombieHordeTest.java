@@ -36,7 +36,11 @@ class ZombieHordeTest {
         Zombie caller = hunter(0, 4);
         Zombie idle = TestHost.spawn(level, new Zombie(level), 3, -8);
 
-        TestHost.tick(level, 12);
+        TestHost.tick(level, 8);
+        // The flanker leaves the chase for its flank on its own pulse tick, which its id sets.
+        for (int i = 0; i < 20 && player.blockPosition().equals(flanker.getNavigation().getTargetPos()); i++) {
+            TestHost.tick(level, 1);
+        }
 
         assertEquals(MobRole.FLANKER, memory(flanker).role());
         assertEquals(MobRole.CALLER, memory(caller).role());
@@ -100,6 +104,19 @@ class ZombieHordeTest {
         BlockPos sidestep = zombie.getNavigation().getTargetPos();
         assertEquals(6, sidestep.getX());
         assertNotEquals(0, sidestep.getZ());
+    }
+
+    @Test
+    void crowdedZombieSidestepsWhileItsChasePathIsRunning() {
+        Zombie zombie = hunter(8, 0);
+        TestHost.tick(level, 1);
+        TestHost.spawn(level, new Zombie(level), 9, 1);
+        TestHost.spawn(level, new Zombie(level), 9, -1);
+
+        TestHost.tick(level, 1);
+
+        assertEquals(level.getGameTime(), memory(zombie).lastUnstuckAt());
+        assertNotEquals(player.blockPosition(), zombie.getNavigation().getTargetPos());
     }
 
     private Zombie hunter(int x, int z) {

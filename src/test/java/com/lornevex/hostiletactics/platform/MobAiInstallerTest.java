@@ -51,6 +51,14 @@ class MobAiInstallerTest {
     }
 
     @Test
+    void aMobLoadedWithItsSavedTagGetsItsGoalsAgain() {
+        Zombie reloaded = new Zombie(level);
+        reloaded.addTag("hostile_tactics.goals_installed");
+
+        assertGoals(TestHost.spawn(level, reloaded, 0, 0), SmartZombieMeleeGoal.class);
+    }
+
+    @Test
     void noAiMobsAndClientLevelsGetNothing() {
         Zombie noAi = new Zombie(level);
         noAi.setNoAi(true);
