@@ -255,7 +255,7 @@ public final class SmartZombieMeleeGoal extends Goal {
     private void vanillaLikePressure(LivingEntity target) {
         // While a path is still running and the cooldown has not elapsed, the current path is
         // kept; this gate is shared with moveToTacticalTarget, so either mover can hold the other
-        // off for up to 10 ticks.
+        // off for up to 10 ticks, except the unstuck sidestep, which clears it.
         if (this.ticksUntilNextPathRecalculation > 0 && !this.zombie.getNavigation().isDone()) {
             return;
         }
