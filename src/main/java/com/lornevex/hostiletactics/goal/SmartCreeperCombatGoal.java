@@ -13,11 +13,15 @@ import com.lornevex.hostiletactics.ai.TacticalMobType;
 import com.lornevex.hostiletactics.config.HostileTacticsConfig;
 import com.lornevex.hostiletactics.config.HostileTacticsGameRules;
 import com.lornevex.hostiletactics.config.ThreatProfile;
+import com.lornevex.hostiletactics.debug.HostileTacticsDebug;
+import com.lornevex.hostiletactics.platform.MobTypeResolver;
 import com.lornevex.hostiletactics.platform.SmartMobData;
 
+import java.util.ArrayList;
 import java.util.EnumSet;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
 import net.minecraft.tags.FluidTags;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.ai.goal.Goal;
@@ -127,7 +131,7 @@ public final class SmartCreeperCombatGoal extends Goal {
         // old.
         if (this.lastDecision == null || this.creeper.tickCount % THINK_INTERVAL_TICKS == 0 || lostSight) {
             this.lastDecision = this.brain.decide(snapshot, memory);
-            com.lornevex.hostiletactics.debug.HostileTacticsDebug.logDecision(
+            HostileTacticsDebug.logDecision(
                 this.creeper,
                 this.lastDecision.action() + ":" + this.lastDecision.reason() + " role=" + this.lastDecision.role()
             );
@@ -231,7 +235,7 @@ public final class SmartCreeperCombatGoal extends Goal {
         }
         this.creeper.getNavigation().moveTo(path, speed);
         this.ticksUntilNextPathRecalculation = 4 + this.creeper.getRandom().nextInt(7);
-        com.lornevex.hostiletactics.debug.HostileTacticsDebug.logDecision(
+        HostileTacticsDebug.logDecision(
             this.creeper,
             action + ":path=" + pathedTo + " target=" + MinecraftPerception.toVec(pos)
         );
@@ -259,12 +263,12 @@ public final class SmartCreeperCombatGoal extends Goal {
         // progress.
         if (CreeperFusePolicy.shouldCancelSwell(context)) {
             if (this.creeper.getSwellDir() > 0) {
-                com.lornevex.hostiletactics.debug.HostileTacticsDebug.logDecision(this.creeper, "DISCIPLINED_FUSE:smart_fuse_bad_conditions");
+                HostileTacticsDebug.logDecision(this.creeper, "DISCIPLINED_FUSE:smart_fuse_bad_conditions");
             }
             this.creeper.setSwellDir(-1);
         } else if (canStartSwell(hasLineOfSight, distanceSqr) || this.creeper.getSwellDir() > 0) {
             if (this.creeper.getSwellDir() <= 0) {
-                com.lornevex.hostiletactics.debug.HostileTacticsDebug.logDecision(this.creeper, "SMART_CREEPER_PRIME:visible_close_target");
+                HostileTacticsDebug.logDecision(this.creeper, "SMART_CREEPER_PRIME:visible_close_target");
             }
             this.creeper.setSwellDir(1);
         } else {
@@ -353,7 +357,7 @@ public final class SmartCreeperCombatGoal extends Goal {
 
     // Interior sample points between start and end, excluding both endpoints and consecutive duplicates.
     private Iterable<BlockPos> sampledLine(BlockPos start, BlockPos end, int steps) {
-        java.util.ArrayList<BlockPos> positions = new java.util.ArrayList<>();
+        ArrayList<BlockPos> positions = new ArrayList<>();
         BlockPos previous = null;
         for (int i = 1; i < steps; i++) {
             double progress = i / (double) steps;
@@ -379,7 +383,7 @@ public final class SmartCreeperCombatGoal extends Goal {
         // positions are loaded.
         return feet.getCollisionShape(level, pos).isEmpty()
             && head.getCollisionShape(level, pos.above()).isEmpty()
-            && ground.isFaceSturdy(level, pos.below(), net.minecraft.core.Direction.UP);
+            && ground.isFaceSturdy(level, pos.below(), Direction.UP);
     }
 
     private boolean canRunWithTarget() {
@@ -389,7 +393,7 @@ public final class SmartCreeperCombatGoal extends Goal {
             && this.creeper.isAlive()
             && !this.creeper.isNoAi()
             && HostileTacticsConfig.CREEPER_REPLACE_VANILLA_COMBAT_GOALS.get()
-            && com.lornevex.hostiletactics.platform.MobTypeResolver.enabled(TacticalMobType.CREEPER)
+            && MobTypeResolver.enabled(TacticalMobType.CREEPER)
             && this.creeper.getTarget() != null
             && this.creeper.getTarget().isAlive();
     }
