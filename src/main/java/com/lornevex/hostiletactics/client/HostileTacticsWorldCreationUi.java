@@ -8,7 +8,6 @@ import net.minecraft.client.gui.components.CycleButton;
 import net.minecraft.client.gui.components.Tooltip;
 import net.minecraft.client.gui.screens.worldselection.CreateWorldScreen;
 import net.minecraft.network.chat.Component;
-import net.minecraft.world.level.GameRules;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.api.distmarker.OnlyIn;
 import net.neoforged.bus.api.SubscribeEvent;
@@ -46,8 +45,7 @@ public final class HostileTacticsWorldCreationUi {
                 .withInitialValue(initialValue)
                 .withTooltip(level -> Tooltip.create(Component.translatable(level.infoTranslationKey())))
                 .create(0, 0, 210, 20, SMART_MOBS, (button, level) -> {
-                    ((GameRules.IntegerValue) screen.getUiState().getGameRules().getRule(HostileTacticsGameRules.THREAT_LEVEL))
-                            .set(level.id(), null);
+                    screen.getUiState().getGameRules().getRule(HostileTacticsGameRules.THREAT_LEVEL).set(level.id(), null);
                 });
     }
 }

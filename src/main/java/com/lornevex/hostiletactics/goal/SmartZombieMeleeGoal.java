@@ -343,12 +343,10 @@ public final class SmartZombieMeleeGoal extends Goal {
         // An ally counts when it has the same target, or is within the rally radius of the target
         // even if it hunts something else; the radius is squared for the distance test, so radius
         // 8 gives 64.
-        List<Zombie> allies = this.zombie.level().getEntitiesOfClass(Zombie.class, this.zombie.getBoundingBox().inflate(radius), ally -> {
-            return ally != this.zombie
-                    && ally.isAlive()
-                    && MobTypeResolver.resolve(ally).orElse(null) == TacticalMobType.ZOMBIE
-                    && (ally.getTarget() == target || ally.distanceToSqr(target) <= (double) (radius * radius));
-        });
+        List<Zombie> allies = this.zombie.level().getEntitiesOfClass(Zombie.class, this.zombie.getBoundingBox().inflate(radius), ally -> ally != this.zombie
+                && ally.isAlive()
+                && MobTypeResolver.resolve(ally).orElse(null) == TacticalMobType.ZOMBIE
+                && (ally.getTarget() == target || ally.distanceToSqr(target) <= radius * radius));
 
         // Null means no rally point; the caller then presses a visible target or does nothing.
         if (allies.isEmpty()) {
@@ -385,9 +383,8 @@ public final class SmartZombieMeleeGoal extends Goal {
 
     private void shareTargetWithZombies(LivingEntity target) {
         int radius = this.threatProfile().radius(HostileTacticsConfig.ZOMBIE_GROUP_RADIUS.get());
-        this.zombie.level().getEntitiesOfClass(Zombie.class, this.zombie.getBoundingBox().inflate(radius), ally -> {
-            return ally != this.zombie && ally.isAlive();
-        }).forEach(ally -> this.shareZombieSignal(ally, target));
+        this.zombie.level().getEntitiesOfClass(Zombie.class, this.zombie.getBoundingBox().inflate(radius), ally -> ally != this.zombie && ally.isAlive())
+                .forEach(ally -> this.shareZombieSignal(ally, target));
     }
 
     private void shareZombieSignal(Zombie ally, LivingEntity target) {
@@ -414,9 +411,7 @@ public final class SmartZombieMeleeGoal extends Goal {
     }
 
     private int nearbyCrowdingZombies() {
-        return this.zombie.level().getEntitiesOfClass(Zombie.class, this.zombie.getBoundingBox().inflate(1.35D), ally -> {
-            return ally != this.zombie && ally.isAlive();
-        }).size();
+        return this.zombie.level().getEntitiesOfClass(Zombie.class, this.zombie.getBoundingBox().inflate(1.35D), ally -> ally != this.zombie && ally.isAlive()).size();
     }
 
     // Deterministic role pick from the ally's position and entity id.

@@ -481,7 +481,7 @@ public final class TacticalMobGoal extends Goal {
         ArrayList<BlockPos> positions = new ArrayList<>();
         BlockPos previous = null;
         for (int i = 1; i < steps; i++) {
-            double progress = (double) i / (double) steps;
+            double progress = i / (double) steps;
             BlockPos pos = BlockPos.containing(
                     start.getX() + (end.getX() - start.getX()) * progress,
                     start.getY() + (end.getY() - start.getY()) * progress,
