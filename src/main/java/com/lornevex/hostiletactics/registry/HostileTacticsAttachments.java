@@ -1,5 +1,6 @@
 package com.lornevex.hostiletactics.registry;
 
+import com.lornevex.hostiletactics.HostileTactics;
 import com.lornevex.hostiletactics.ai.SmartMobMemory;
 
 import net.neoforged.bus.api.IEventBus;
@@ -13,7 +14,7 @@ import net.neoforged.neoforge.registries.NeoForgeRegistries;
  */
 public final class HostileTacticsAttachments {
     public static final DeferredRegister<AttachmentType<?>> ATTACHMENT_TYPES =
-            DeferredRegister.create(NeoForgeRegistries.Keys.ATTACHMENT_TYPES, "hostile_tactics");
+            DeferredRegister.create(NeoForgeRegistries.Keys.ATTACHMENT_TYPES, HostileTactics.MODID);
 
     /**
      * Each mob gets a fresh SmartMobMemory on first access. No serializer is set, so the memory is

@@ -1,5 +1,7 @@
 package com.lornevex.hostiletactics.registry;
 
+import com.lornevex.hostiletactics.HostileTactics;
+
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.tags.TagKey;
@@ -24,6 +26,6 @@ public final class HostileTacticsTags {
      * Every tag lives in the hostile_tactics namespace.
      */
     private static TagKey<Block> blockTag(String path) {
-        return TagKey.create(Registries.BLOCK, ResourceLocation.fromNamespaceAndPath("hostile_tactics", path));
+        return TagKey.create(Registries.BLOCK, ResourceLocation.fromNamespaceAndPath(HostileTactics.MODID, path));
     }
 }
