@@ -181,8 +181,7 @@ public final class TacticalMobGoal extends Goal {
     }
 
     private void moveToward(Vec3i target, double speed) {
-        BlockPos pos = MinecraftPerception.toBlockPos(target);
-        this.moveToward(pos, speed);
+        this.moveToward(MinecraftPerception.toBlockPos(target), speed);
     }
 
     private void moveToward(BlockPos pos, double speed) {

@@ -99,10 +99,9 @@ public final class WorldInteractionService {
         if (state.isAir()) {
             return false;
         }
-        boolean allowed = state.is(HostileTacticsTags.BREAKABLE_BY_SMART_MOBS);
         BlockInteractionContext context = new BlockInteractionContext(
                 level.getGameRules().getBoolean(GameRules.RULE_MOBGRIEFING),
-                allowed,
+                state.is(HostileTacticsTags.BREAKABLE_BY_SMART_MOBS),
                 state.is(HostileTacticsTags.PROTECTED_BLOCKS),
                 state.getDestroySpeed(level, pos),
                 memory.lastWorldInteractionAt(),
